@@ -1,0 +1,115 @@
+package com.vc.app.qcp5j6l6k2.views;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.vc.app.qcp5j6l6k2.R;
+import com.vc.app.qcp5j6l6k2.common.AnalyticsGoogle;
+import com.vc.app.qcp5j6l6k2.data.EbookXml;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for the chapter index on the top screen. Rows are built up front like IndexAdapter, but
+ * a tap opens the viewer instead of moving pages.
+ */
+public class IndexTopAdapter extends BaseAdapter
+{
+    private Context ctx			  = null;
+    private List<View> pageViews  = null;
+
+    public IndexTopAdapter(Context ctx)
+    {
+        this.ctx = ctx;
+    }
+
+    /**
+     * Replaces all rows. data must not be null.
+     */
+    public void setIndexData(List<EbookXml.Chapter> data)
+    {
+        pageViews = new ArrayList<View>();
+
+        for (int i = 0; i < data.size(); i++)
+        {
+            EbookXml.Chapter chapter = data.get(i);
+            pageViews.add(createPageItem(chapter));
+
+        }
+    }
+
+    /**
+     * After this, getCount and getView throw until setIndexData is called again.
+     */
+    public void finish()
+    {
+        ctx       = null;
+        pageViews = null;
+    }
+
+    @Override
+    public int getCount()
+    {
+        return pageViews.size();
+    }
+
+    @Override
+    public Object getItem(int position)
+    {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position)
+    {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+        // Returns the prebuilt row; convertView is not reused.
+        return pageViews.get(position);
+    }
+
+    private View createPageItem(final EbookXml.Chapter chapter)
+    {
+        View item = LayoutInflater.from(ctx.getApplicationContext()).inflate(R.layout.index_item, null);
+
+        TextView v = (TextView) item.findViewById(R.id.index_content);
+
+        TextView number = (TextView) item.findViewById(R.id.index_number);
+        number.setText(String.valueOf(chapter.counting));
+
+
+        final RelativeLayout indexItem = (RelativeLayout) item.findViewById(R.id.index_item_view);
+        indexItem.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                // The cast below requires ctx to be a TopActivity, or the tap throws
+                // ClassCastException.
+                v.setBackgroundColor(-13922096);
+                ((TopActivity) ctx).topView.openViewer(chapter.chapterNo);
+                AnalyticsGoogle.trackerEventIndexTapPage(chapter.chapterNo);
+            }
+        });
+
+        // An index of 0 shows only the title; otherwise it is appended, e.g. "Chapter 3".
+        if( chapter.index == 0 ) {
+            v.setText(chapter.chapterTitle);
+        }
+        else {
+            v.setText(chapter.chapterTitle + " " + chapter.index);
+        }
+
+        return item;
+    }
+}
