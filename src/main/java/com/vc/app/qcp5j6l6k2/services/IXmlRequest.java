@@ -52,6 +52,8 @@ public class IXmlRequest extends BaseRequest {
 			InputSource isrc = new InputSource(is);
 
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// the parser matches elements by localName, which a parser that is not namespace-aware leaves empty
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 

@@ -1,0 +1,106 @@
+package com.vc.app.qcp5j6l6k2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.vc.app.qcp5j6l6k2.common.EbookAppDatabase;
+import com.vc.app.qcp5j6l6k2.common.ITask;
+import com.vc.app.qcp5j6l6k2.common.SynchronizedPriorityTaskQueue;
+import com.vc.app.qcp5j6l6k2.services.ServicesInitializer;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Drives the app as its host does: starts activities, lets the task queue's worker threads and
+ * the main looper run until both are idle, and taps views with touch events.
+ */
+public final class AppDriver {
+
+	private AppDriver() {
+	}
+
+	/**
+	 * Starts the services as SplashActivity does, after dropping the database helper of an
+	 * earlier test, whose application Robolectric has replaced.
+	 */
+	public static void startServices() throws Exception {
+		Field instance = EbookAppDatabase.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		ServicesInitializer.getInstance().init(true, RuntimeEnvironment.getApplication());
+	}
+
+	/** Runs the queued tasks and the UI work they post until neither has anything left. */
+	public static void settle() throws Exception {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 50; i++) {
+			drainQueue();
+			if (main.isIdle()) {
+				return;
+			}
+			main.idle();
+		}
+		throw new AssertionError("the app did not settle");
+	}
+
+	/**
+	 * Queues one lowest-priority task a worker thread; each waits for the others, so they meet
+	 * only once every task queued before them, or by the tasks before them, has run.
+	 */
+	private static void drainQueue() throws Exception {
+		final CyclicBarrier barrier = new CyclicBarrier(EbookAppConstants.NUMBER_OF_EXECUTOR_THREADS + 1);
+		for (int i = 0; i < EbookAppConstants.NUMBER_OF_EXECUTOR_THREADS; i++) {
+			SynchronizedPriorityTaskQueue.getInstance().enqueueTask(new ITask() {
+				public void run() throws Exception {
+					barrier.await();
+				}
+				public void onException(Exception ex) {
+				}
+				public void onFinish() {
+				}
+				public void cancel() {
+				}
+			}, Integer.MIN_VALUE);
+		}
+		barrier.await(10, TimeUnit.SECONDS);
+	}
+
+	/** Starts an activity through its whole start-up, then lets it load. */
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Starts the activity that the given one asked for last. */
+	public static Activity follow(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+		return start(cls, next);
+	}
+
+	/** A finger's press and release on a view, a tenth of a second apart. */
+	public static void tap(View view) throws Exception {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 1, 1, 0));
+		settle();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
