@@ -4,19 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vc.app.qcp5j6l6k2.common.EbookAppDatabase;
 import com.vc.app.qcp5j6l6k2.common.ITask;
 import com.vc.app.qcp5j6l6k2.common.SynchronizedPriorityTaskQueue;
 import com.vc.app.qcp5j6l6k2.services.ServicesInitializer;
+import com.vc.app.qcp5j6l6k2.views.ButtonText;
+import com.vc.app.qcp5j6l6k2.views.TopActivity;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.TimeUnit;
 
@@ -40,7 +47,10 @@ public final class AppDriver {
 	public static void startServices() throws Exception {
 		Field instance = EbookAppDatabase.class.getDeclaredField("instance");
 		instance.setAccessible(true);
-		instance.set(null, null);
+		if (instance.get(null) != null) {
+			((EbookAppDatabase) instance.get(null)).close();
+			instance.set(null, null);
+		}
 		ServicesInitializer.getInstance().init(true, RuntimeEnvironment.getApplication());
 	}
 
@@ -79,6 +89,21 @@ public final class AppDriver {
 		barrier.await(10, TimeUnit.SECONDS);
 	}
 
+	/**
+	 * Lets a second pass and draws the window a few times, as the screen's frames would: a
+	 * scrolling view such as the pager moves on only while it is drawn.
+	 */
+	public static void finishScrolling(View view) throws Exception {
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View root = view.getRootView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 3; i++) {
+			root.draw(new Canvas(bitmap));
+		}
+		settle();
+	}
+
 	/** Starts an activity through its whole start-up, then lets it load. */
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
 		T activity = Robolectric.buildActivity(cls, intent).setup().get();
@@ -106,6 +131,56 @@ public final class AppDriver {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		settle();
+	}
+
+	/** Opens the reader at a chapter as the top screen does, once the book is loaded. */
+	public static Activity openReader(int chapterNo) throws Exception {
+		TopActivity top = start(TopActivity.class, null);
+		top.topView.openViewer(chapterNo);
+		Activity reader = follow(top);
+		// the pager scrolls to the chapter when it was laid out before the book had loaded
+		finishScrolling(reader.findViewById(R.id.viewerview));
+		return reader;
+	}
+
+	/** The pager's page that fills the screen. */
+	public static View shownPage(Activity reader) {
+		ViewPager pager = (ViewPager) reader.findViewById(R.id.viewerview);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no page fills the screen");
+	}
+
+	public static String shownTitle(Activity reader) {
+		return text(shownPage(reader), R.id.chapterTitle);
+	}
+
+	/** The reader's bottom-menu button with the given label. */
+	public static ButtonText menuButton(Activity reader, String label) {
+		ViewGroup menu = (ViewGroup) reader.findViewById(R.id.bottom_menu);
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			if (((ButtonText) menu.getChildAt(i)).label.equals(label)) {
+				return (ButtonText) menu.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no menu button " + label);
+	}
+
+	/** A finger's swipe across the reader's pager, towards the next page when it goes left. */
+	public static void swipe(Activity reader, boolean towardsNext) throws Exception {
+		View pager = reader.findViewById(R.id.viewerview);
+		float from = towardsNext ? 280 : 40;
+		float to = towardsNext ? 40 : 280;
+		long down = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, 200, 0));
+		for (int i = 1; i <= 5; i++) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, 200, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, to, 200, 0));
+		finishScrolling(pager);
 	}
 
 	public static String text(Activity activity, int id) {

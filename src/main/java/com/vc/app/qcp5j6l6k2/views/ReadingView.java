@@ -275,12 +275,13 @@ public class ReadingView implements ViewPager.OnPageChangeListener {
                 }
             } else {
                 int pageIndex = findPosition(currentChapterNo);
-                // The three branches leave the other arrow untouched at either end, so its
-                // visibility is left as an earlier call set it.
-                if (pageIndex == 0)
+                // Hides the arrow that has no page in that direction and shows the other one.
+                if (pageIndex == 0) {
                     act.findViewById(R.id.leftImg).setVisibility(View.GONE);
-                else if (pageIndex == ebookXml.chapters.size() - 1) {
+                    act.findViewById(R.id.rightImg).setVisibility(View.VISIBLE);
+                } else if (pageIndex == ebookXml.chapters.size() - 1) {
                     act.findViewById(R.id.rightImg).setVisibility(View.GONE);
+                    act.findViewById(R.id.leftImg).setVisibility(View.VISIBLE);
                 } else {
                     act.findViewById(R.id.leftImg).setVisibility(View.VISIBLE);
                     act.findViewById(R.id.rightImg).setVisibility(View.VISIBLE);
@@ -446,6 +447,9 @@ public class ReadingView implements ViewPager.OnPageChangeListener {
                     currentChapterNo = findPageNo(0);
                 }
 
+                // build navigation menu before the pager moves, as onPageSelected needs it
+                buildMenu(ebookXml.ebookAudio);
+
                 // move to readed page
                 int idx = findPosition(currentChapterNo);
                 view.setCurrentItem(idx);
@@ -459,9 +463,6 @@ public class ReadingView implements ViewPager.OnPageChangeListener {
                 }
 
                 setUpButtonsForMovePage();
-
-                // build navigation menu
-                buildMenu(ebookXml.ebookAudio);
             }
         });
     }
