@@ -174,8 +174,8 @@ public class ReadingView implements ViewPager.OnPageChangeListener {
         FavoriteDatabaseRequest rq = new FavoriteDatabaseRequest(act, 0);
         rq.favoriteItem = item;
         SynchronizedPriorityTaskQueue.getInstance().enqueueTask(rq, 90);
-        // The flag state is set before the queued insert has run.
-        isShowFavoriteFlag = true;
+        // The marker is shown before the queued insert has run.
+        displayFavoriteFlag(true);
     }
 
     public void visibleDeleteButton() {
@@ -238,6 +238,7 @@ public class ReadingView implements ViewPager.OnPageChangeListener {
 
         // save read history in database
         insertReadHistory();
+        checkFavoriteFlag();
 
         displayBtnRL(true);
     }
@@ -459,6 +460,7 @@ public class ReadingView implements ViewPager.OnPageChangeListener {
                 // through onPageSelected.
                 if (idx == 0) {
                     insertReadHistory();
+                    checkFavoriteFlag();
                     AnalyticsGoogle.trackerViewPage(currentChapterNo);
                 }
 
