@@ -68,7 +68,7 @@ public final class AppDriver {
 	}
 
 	/**
-	 * Queues one lowest-priority task a worker thread; each waits for the others, so they meet
+	 * Queues one lowest-priority task per worker thread; each waits for the others, so they meet
 	 * only once every task queued before them, or by the tasks before them, has run.
 	 */
 	private static void drainQueue() throws Exception {
@@ -90,7 +90,7 @@ public final class AppDriver {
 	}
 
 	/**
-	 * Lets a second pass and draws the window a few times, as the screen's frames would: a
+	 * Lets a second pass, then draws the window a few times, as the screen's frames would: a
 	 * scrolling view such as the pager moves on only while it is drawn.
 	 */
 	public static void finishScrolling(View view) throws Exception {
