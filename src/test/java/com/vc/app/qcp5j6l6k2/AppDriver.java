@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vc.app.qcp5j6l6k2.common.EbookAppDatabase;
@@ -24,6 +25,8 @@ import com.vc.app.qcp5j6l6k2.views.TopActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.TimeUnit;
 
@@ -181,6 +184,16 @@ public final class AppDriver {
 		}
 		pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, to, 200, 0));
 		finishScrolling(pager);
+	}
+
+	/** A list's rows as the user reads them: each row's number, a space, then its text. */
+	public static List<String> rows(ListView list, int numberId, int textId) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			rows.add(text(row, numberId) + " " + text(row, textId));
+		}
+		return rows;
 	}
 
 	public static String text(Activity activity, int id) {

@@ -54,13 +54,7 @@ public class FavoritesTest {
 
 	/** The rows as the user reads them: counting number, then the title. */
 	private static List<String> rows(Activity reader) {
-		ListView list = favoriteList(reader);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			rows.add(AppDriver.text(row, R.id.favorite_number) + " " + AppDriver.text(row, R.id.text_content));
-		}
-		return rows;
+		return AppDriver.rows(favoriteList(reader), R.id.favorite_number, R.id.text_content);
 	}
 
 	private static View row(Activity reader, int position) {

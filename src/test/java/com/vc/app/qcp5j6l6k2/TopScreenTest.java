@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.vc.app.qcp5j6l6k2.common.PreferenceServices;
 import com.vc.app.qcp5j6l6k2.views.ReadingActivity;
 import com.vc.app.qcp5j6l6k2.views.TopActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -75,16 +73,6 @@ public class TopScreenTest {
 		assertEquals(null, shadowOf(top).getNextStartedActivity());
 	}
 
-	private static List<String> indexRows(ListView list) {
-		List<String> rows = new ArrayList<String>();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			rows.add(AppDriver.text(row, R.id.index_number) + " " + AppDriver.text(row, R.id.index_content));
-		}
-		return rows;
-	}
-
 	@Test
 	public void indexListsTheChaptersBackHidesItThenClosesTheScreen() throws Exception {
 		Activity top = AppDriver.start(TopActivity.class, null);
@@ -93,7 +81,7 @@ public class TopScreenTest {
 		View index = top.findViewById(R.id.indexTopView);
 		assertEquals(View.VISIBLE, index.getVisibility());
 		assertEquals(List.of("1 The New Keeper", "2 The Storm 1", "2 The Storm 2", "3 Morning"),
-				indexRows((ListView) top.findViewById(R.id.index_list)));
+				AppDriver.rows((ListView) top.findViewById(R.id.index_list), R.id.index_number, R.id.index_content));
 
 		AppDriver.pressKey(top, android.view.KeyEvent.KEYCODE_BACK);
 		assertEquals(View.GONE, index.getVisibility());
