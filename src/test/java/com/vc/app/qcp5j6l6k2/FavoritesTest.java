@@ -12,8 +12,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 
+import com.vc.app.qcp5j6l6k2.common.ExecutorTaskQueue;
 import com.vc.app.qcp5j6l6k2.data.FavoriteItem;
 import com.vc.app.qcp5j6l6k2.services.FavoriteProvider;
+import com.vc.app.qcp5j6l6k2.views.ButtonText;
 import com.vc.app.qcp5j6l6k2.views.ReadingMenu;
 
 import java.util.ArrayList;
@@ -125,5 +127,20 @@ public class FavoritesTest {
 		assertEquals(View.GONE, row(reader, 0).findViewById(R.id.delete_button).getVisibility());
 		assertEquals(View.VISIBLE, edit.getVisibility());
 		assertEquals(View.GONE, reader.findViewById(R.id.done_button).getVisibility());
+	}
+
+	@Test
+	public void favoritesClosedBeforeTheyLoadShowWhenOpenedAgain() throws Exception {
+		FavoriteProvider.addFavorite(context, new FavoriteItem("1001", "Morning", 4, 0, 3));
+		Activity reader = openReader(1);
+		ButtonText favorite = menuButton(reader, ReadingMenu.FAVORITE);
+		ExecutorTaskQueue.getInstance().stop();
+		favorite.setState(true);
+		favorite.setState(false);
+		ExecutorTaskQueue.getInstance().start();
+		AppDriver.settle();
+
+		AppDriver.tap(favorite);
+		assertEquals(List.of("3 Morning"), rows(reader));
 	}
 }

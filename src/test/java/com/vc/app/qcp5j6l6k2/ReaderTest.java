@@ -166,6 +166,10 @@ public class ReaderTest {
 	public void zoomStepsTheTextSizeOfTheLoadedPagesAndPagesMadeLaterUseIt() throws Exception {
 		Activity reader = openReader(1);
 		ViewPager pager = (ViewPager) reader.findViewById(R.id.viewerview);
+		menuButton(reader, ReadingMenu.ZOOM).setEnable(false);
+		AppDriver.tap(menuButton(reader, ReadingMenu.ZOOM));
+		assertEquals(DEFAULT_SIZE, body(shownPage(reader)).getTextSize(), 0.01f);
+		menuButton(reader, ReadingMenu.ZOOM).setEnable(true);
 
 		float[] steps = { DEFAULT_SIZE * 1.175f, DEFAULT_SIZE * 1.175f * 1.175f, 13f };
 		for (float step : steps) {
@@ -183,7 +187,7 @@ public class ReaderTest {
 	}
 
 	@Test
-	public void aDoubleTapOnTheTextZoomsTheLoadedPages() throws Exception {
+	public void aDoubleTapOnTheTextZoomsTheLoadedPagesFromTheSizeTheyShare() throws Exception {
 		Activity reader = openReader(1);
 
 		doubleTap(body(shownPage(reader)));
@@ -193,6 +197,10 @@ public class ReaderTest {
 			assertEquals(DEFAULT_SIZE * 1.175f, body(pager.getChildAt(i)).getTextSize(), 0.01f);
 		}
 		assertEquals(DEFAULT_SIZE * 1.175f, PreferenceServices.getFloat("TextSize", 0), 0.01f);
+
+		swipe(reader, true);
+		doubleTap(body(shownPage(reader)));
+		assertEquals(DEFAULT_SIZE * 1.175f * 1.175f, body(shownPage(reader)).getTextSize(), 0.01f);
 	}
 
 	@Test

@@ -188,7 +188,10 @@ public class RequestLayerTest {
 
 		assertEquals(true, favorite(FavoriteDatabaseRequest.IS_EXIST, storm, null));
 		assertEquals(false, favorite(FavoriteDatabaseRequest.IS_EXIST, new FavoriteItem("1001", "The Storm", 3, 1, 2), null));
-		assertEquals(true, favorite(FavoriteDatabaseRequest.UPDATE, storm, null));
+		assertEquals(true, favorite(FavoriteDatabaseRequest.UPDATE, new FavoriteItem("1001", "The Great Storm", 3, 2, 2), null));
+		assertEquals(false, favorite(FavoriteDatabaseRequest.UPDATE, new FavoriteItem("1001", "Nowhere", 9, 0, 5), null));
+		assertEquals(false, favorite(FavoriteDatabaseRequest.IS_EXIST, storm, null));
+		storm.mChapterTitle = "The Great Storm";
 		assertEquals(List.of(3, 1), favoriteChapters("1001"));
 		assertEquals(List.of(3, 2, 1), favoriteChapters(""));
 

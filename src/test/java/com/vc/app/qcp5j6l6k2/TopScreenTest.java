@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.vc.app.qcp5j6l6k2.common.ExecutorTaskQueue;
 import com.vc.app.qcp5j6l6k2.common.PreferenceServices;
 import com.vc.app.qcp5j6l6k2.views.ReadingActivity;
 import com.vc.app.qcp5j6l6k2.views.TopActivity;
@@ -19,7 +21,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopScreenTest {
@@ -86,8 +90,26 @@ public class TopScreenTest {
 		AppDriver.pressKey(top, android.view.KeyEvent.KEYCODE_BACK);
 		assertEquals(View.GONE, index.getVisibility());
 		assertFalse(top.isFinishing());
+		top.findViewById(R.id.btnIndex).performClick();
+		assertEquals(1, ((ViewGroup) index).getChildCount());
+		AppDriver.pressKey(top, android.view.KeyEvent.KEYCODE_BACK);
 		AppDriver.pressKey(top, android.view.KeyEvent.KEYCODE_BACK);
 		assertTrue(top.isFinishing());
+	}
+
+	@Test
+	public void indexTappedAfterAStopBeforeTheBookReloadsShowsItOnceItHas() throws Exception {
+		ActivityController<TopActivity> controller = Robolectric.buildActivity(TopActivity.class).setup();
+		AppDriver.settle();
+		ExecutorTaskQueue.getInstance().stop();
+		controller.pause().stop().restart().resume();
+		Activity top = controller.get();
+		top.findViewById(R.id.btnIndex).performClick();
+
+		ExecutorTaskQueue.getInstance().start();
+		AppDriver.settle();
+		top.findViewById(R.id.btnIndex).performClick();
+		assertEquals(4, ((ListView) top.findViewById(R.id.index_list)).getAdapter().getCount());
 	}
 
 	@Test

@@ -1,7 +1,8 @@
 package com.vc.app.qcp5j6l6k2.data;
 
 /**
- * One favorite row; all five fields together identify it when checking, updating or deleting.
+ * One favorite row; all five fields together identify it when checking or deleting, and the book
+ * and chapter number when updating.
  */
 public class FavoriteItem {
 	public String mEbookId;

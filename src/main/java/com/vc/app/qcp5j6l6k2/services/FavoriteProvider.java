@@ -100,28 +100,24 @@ public class FavoriteProvider {
 	}
 	
 	/**
-	 * Always returns true, even when no row matched; the index column is matched but not
-	 * rewritten.
+	 * Finds the book's favorite by its chapter number and rewrites the other fields; true when a
+	 * row was found.
 	 */
 	public static boolean updateFavourite(Context context, FavoriteItem favoriteItem) {
 		EbookAppDatabase db = EbookAppDatabase.getDatabase(context);
 		String where = Columns.EBOOK_ID + " = ? AND " 
-				+ Columns.CHAPTER_TITLE + " = ? AND "
-				+ Columns.CHAPTER_NO + " = ? "
-				+ " AND " + Columns.CHAPTER_INDEX + " = ? "
-				+ " AND " + Columns.CHAPTER_COUNTING + " = ?";
-		String[] whereArgs = new String[] { String.valueOf(favoriteItem.mEbookId), String.valueOf(favoriteItem.mChapterTitle)
-				, String.valueOf(favoriteItem.mChapterNo), String.valueOf(favoriteItem.mIndex), String.valueOf(favoriteItem.mChapterCounting) };
+				+ Columns.CHAPTER_NO + " = ? ";
+		String[] whereArgs = new String[] { String.valueOf(favoriteItem.mEbookId)
+				, String.valueOf(favoriteItem.mChapterNo) };
 		
 		ContentValues cv = new ContentValues();
 		cv.put(Columns.EBOOK_ID, favoriteItem.mEbookId);
 		cv.put(Columns.CHAPTER_TITLE, favoriteItem.mChapterTitle);
 		cv.put(Columns.CHAPTER_NO, favoriteItem.mChapterNo);
+		cv.put(Columns.CHAPTER_INDEX, favoriteItem.mIndex);
 		cv.put(Columns.CHAPTER_COUNTING, favoriteItem.mChapterCounting);
 		
-		db.update(PATH, cv, where, whereArgs);
-		
-		return true;
+		return db.update(PATH, cv, where, whereArgs) > 0;
 	}
 
 	public static ArrayList<FavoriteItem> getAllFavorites(Context context, String eBookId) {

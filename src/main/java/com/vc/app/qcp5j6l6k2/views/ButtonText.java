@@ -76,8 +76,9 @@ public class ButtonText extends LinearLayout {
 
 		case MotionEvent.ACTION_UP:
 			upTime = event.getEventTime();
-			// A press held 1000 ms or longer is ignored, but the UP is still consumed.
-			if (upTime - downTime < 1000) {
+			// A press held 1000 ms or longer, or any press while disabled, is ignored, but the UP
+			// is still consumed.
+			if (isEnabled() && upTime - downTime < 1000) {
 				// to check if user click
 				if (state) { 
 					runOffState();

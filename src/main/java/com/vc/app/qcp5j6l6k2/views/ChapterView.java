@@ -236,10 +236,12 @@ public class ChapterView extends LinearLayout {
 			// above 26 wraps to 13. For example, 13 becomes 15.3, 17.9, 21.1, 24.8, then 29.1,
 			// which wraps to 13.
 			if (textSize != 0) {
-				textSize *= 1.175f;
+				// Step from the size all pages share, which the menu's zoom also steps.
+				textSize = parentView.adapter.textSize * 1.175f;
 				if (textSize > 26) {
 					textSize = 13;
 				}
+				parentView.adapter.textSize = textSize;
 				changeSize(textSize);
 			}
 			return true;

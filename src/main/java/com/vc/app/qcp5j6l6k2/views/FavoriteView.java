@@ -134,7 +134,7 @@ public class FavoriteView extends LinearLayout {
 	}
 	/**
 	 * Request type 2 loads all favorites for the stored EbookID. The callback runs off the UI
-	 * thread.
+	 * thread and hands the list to it, unless the panel was closed meanwhile.
 	 */
 	private void loadFavoriteDatabase(final boolean editMode) {
 		favoriteList.clear();
@@ -144,19 +144,27 @@ public class FavoriteView extends LinearLayout {
 		dataRequest.registerDataListener(new IBaseListener() {
 			
 			@Override
-			public void onHavingData(Object data) throws Exception {
-				// Results arriving after onDestroy are ignored. A null result keeps the cleared
-				// list.
-				if (!removing.get()) {
-					if (data != null) {
-						favoriteList = (ArrayList<FavoriteItem>) data;
-					}
-					// An empty list never opens in edit mode.
-					if (favoriteList.size() <= 0) {
-						setAdapter(false);
-					} else {
-						setAdapter(editMode);
-					}
+			public void onHavingData(final Object data) throws Exception {
+				// Results arriving after onDestroy or hideView are ignored. A null result keeps the
+				// cleared list.
+				final Activity activity = act;
+				if (!removing.get() && activity != null) {
+					activity.runOnUiThread(new Runnable() {
+						
+						@Override
+						public void run() {
+							if (act == null) return;
+							if (data != null) {
+								favoriteList = (ArrayList<FavoriteItem>) data;
+							}
+							// An empty list never opens in edit mode.
+							if (favoriteList.size() <= 0) {
+								setAdapter(false);
+							} else {
+								setAdapter(editMode);
+							}
+						}
+					});
 				}
 				
 			}
@@ -269,8 +277,8 @@ public class FavoriteView extends LinearLayout {
 		if (adapter == null) {
 			adapter = new FavoriteAdapter(act, viewerView);
 		}
-		// The rows are built on the caller's thread, which is off the UI thread; only setting the
-		// adapter is posted.
+		// The caller runs on the UI thread, so the rows are built there while the list is not
+		// reading them.
 		adapter.setFavoriteList(favoriteList, updateListener);
 		if (editMode) {
 			adapter.showDeleteButtons();

@@ -63,7 +63,7 @@ public class IndexTopView extends LinearLayout
 
     /**
      * Clears the owner's isShowIndex flag first so the owner no longer treats the index as open,
-     * then detaches and releases the adapter.
+     * then detaches and releases the adapter and removes the inflated layout.
      */
     public void hideView()
     {
@@ -91,6 +91,7 @@ public class IndexTopView extends LinearLayout
         // A later showView needs fresh data set through setEbookData.
         act     = null;
         data    = null;
+        this.removeAllViews();
     }
 
     private void showIndex()

@@ -122,7 +122,7 @@ public class ReadingView implements ViewPager.OnPageChangeListener {
     }
 
     private void showAds() {
-        act.findViewById(R.id.adArea).startAnimation(topOut);
+        act.findViewById(R.id.adArea).startAnimation(topIn1);
         act.findViewById(R.id.adArea).setVisibility(View.VISIBLE);
     }
 

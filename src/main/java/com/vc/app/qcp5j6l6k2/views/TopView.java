@@ -313,6 +313,8 @@ public class TopView {
 	
 	private void openIndexScreen() {
 		// The index view is looked up on each open and kept so back-press and onStop can reach it.
+		// Until the book has loaded again after onStop there is no chapter list to show.
+		if (this.ebookXml == null) return;
 		indexView = (IndexTopView)this.topActivity.findViewById(R.id.indexTopView);
 		indexView.setEbookData(this.ebookXml.chapters);
 		indexView.showView(this.topActivity);
