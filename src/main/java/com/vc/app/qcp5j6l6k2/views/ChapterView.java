@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.vc.app.qcp5j6l6k2.EbookAppConstants;
 import com.vc.app.qcp5j6l6k2.R;
 import com.vc.app.qcp5j6l6k2.common.BaseRequest;
 import com.vc.app.qcp5j6l6k2.common.IBaseListener;
@@ -70,9 +71,9 @@ public class ChapterView extends LinearLayout {
 			int index = chapterXml.index;
 			int chapterCounting = chapterXml.counting;
 			FavoriteItem item = new FavoriteItem(ebookId, title, chapterXml.chapterNo, index, chapterCounting);
-			// Request type 3 checks whether the chapter is a favorite. The result arrives off the
+			// IS_EXIST checks whether the chapter is a favorite. The result arrives off the
 			// UI thread, so display goes through runOnUiThread.
-			FavoriteDatabaseRequest dataRequest = new FavoriteDatabaseRequest(ctx, 3); // check favorite
+			FavoriteDatabaseRequest dataRequest = new FavoriteDatabaseRequest(ctx, FavoriteDatabaseRequest.IS_EXIST); // check favorite
 			dataRequest.favoriteItem = item;
 			IBaseListener checkListener = new IBaseListener() {
 				
@@ -92,7 +93,7 @@ public class ChapterView extends LinearLayout {
 				}
 			};
 			dataRequest.registerDataListener(checkListener);
-			SynchronizedPriorityTaskQueue.getInstance().enqueueTask(dataRequest, 90);
+			SynchronizedPriorityTaskQueue.getInstance().enqueueTask(dataRequest, EbookAppConstants.DATABASE_REQUEST_PRIORITY);
 		}
 	}
 	
@@ -145,7 +146,7 @@ public class ChapterView extends LinearLayout {
 
 		chapterRequest.registerDataListener(listener);
 		SynchronizedPriorityTaskQueue.getInstance().enqueueTask(chapterRequest,
-				100);
+				EbookAppConstants.TOP_DOWNLOAD_PRIORITY);
 	}
 	
 	private void pullDataToView() {
@@ -237,9 +238,9 @@ public class ChapterView extends LinearLayout {
 			// which wraps to 13.
 			if (textSize != 0) {
 				// Step from the size all pages share, which the menu's zoom also steps.
-				textSize = parentView.adapter.textSize * 1.175f;
-				if (textSize > 26) {
-					textSize = 13;
+				textSize = parentView.adapter.textSize * ReadingPagerAdapter.MULTIPLY_VALUE;
+				if (textSize > ReadingPagerAdapter.LIMIT_SIZE) {
+					textSize = ReadingPagerAdapter.MINIMUM_SIZE;
 				}
 				parentView.adapter.textSize = textSize;
 				changeSize(textSize);

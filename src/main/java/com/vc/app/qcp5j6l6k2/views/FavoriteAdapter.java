@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.vc.app.qcp5j6l6k2.EbookAppConstants;
 import com.vc.app.qcp5j6l6k2.R;
 import com.vc.app.qcp5j6l6k2.common.AnalyticsGoogle;
 import com.vc.app.qcp5j6l6k2.common.IBaseListener;
@@ -136,12 +137,12 @@ public class FavoriteAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				// Request type 1 deletes the favorite. The list refresh happens through dl once
+				// DELETE removes the favorite. The list refresh happens through dl once
 				// deletion is confirmed.
-				FavoriteDatabaseRequest dataRequest = new FavoriteDatabaseRequest(act, 1);
+				FavoriteDatabaseRequest dataRequest = new FavoriteDatabaseRequest(act, FavoriteDatabaseRequest.DELETE);
 				dataRequest.favoriteItem = favorite;
 				dataRequest.registerDataListener(dl);
-				SynchronizedPriorityTaskQueue.getInstance().enqueueTask(dataRequest, 90);
+				SynchronizedPriorityTaskQueue.getInstance().enqueueTask(dataRequest, EbookAppConstants.DATABASE_REQUEST_PRIORITY);
 				
 				if (viewerView != null) {
 					// If the deleted favorite is the chapter on screen, the reading view is told

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.vc.app.qcp5j6l6k2.EbookAppConstants;
 import com.vc.app.qcp5j6l6k2.R;
 import com.vc.app.qcp5j6l6k2.common.IBaseListener;
 import com.vc.app.qcp5j6l6k2.common.PreferenceServices;
@@ -133,13 +134,13 @@ public class FavoriteView extends LinearLayout {
 		act = null;
 	}
 	/**
-	 * Request type 2 loads all favorites for the stored EbookID. The callback runs off the UI
+	 * SELECT_ALL loads all favorites for the stored EbookID. The callback runs off the UI
 	 * thread and hands the list to it, unless the panel was closed meanwhile.
 	 */
 	private void loadFavoriteDatabase(final boolean editMode) {
 		favoriteList.clear();
 		
-		FavoriteDatabaseRequest dataRequest = new FavoriteDatabaseRequest(act, 2); // Load all
+		FavoriteDatabaseRequest dataRequest = new FavoriteDatabaseRequest(act, FavoriteDatabaseRequest.SELECT_ALL);
 		dataRequest.eBookId = PreferenceServices.getString("EbookID", "");
 		dataRequest.registerDataListener(new IBaseListener() {
 			
@@ -174,7 +175,7 @@ public class FavoriteView extends LinearLayout {
 				
 			}
 		});
-		SynchronizedPriorityTaskQueue.getInstance().enqueueTask(dataRequest, 90);
+		SynchronizedPriorityTaskQueue.getInstance().enqueueTask(dataRequest, EbookAppConstants.DATABASE_REQUEST_PRIORITY);
 	}
 	
 	private IBaseListener updateListener = new IBaseListener() {

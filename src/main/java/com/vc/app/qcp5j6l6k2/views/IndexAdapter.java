@@ -96,7 +96,7 @@ public class IndexAdapter extends BaseAdapter
             public void onClick(View v)
             {
                 // Marks the tapped row before jumping to the chapter in the reading view.
-                v.setBackgroundColor(-13922096);
+                v.setBackgroundColor(0xFF2B90D0);
                 viewerView.moveToPage(chapter.chapterNo, false);
                 AnalyticsGoogle.trackerEventIndexTapPage(chapter.chapterNo);
             }

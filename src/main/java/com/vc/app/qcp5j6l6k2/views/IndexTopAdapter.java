@@ -96,7 +96,7 @@ public class IndexTopAdapter extends BaseAdapter
             {
                 // The cast below requires ctx to be a TopActivity, or the tap throws
                 // ClassCastException.
-                v.setBackgroundColor(-13922096);
+                v.setBackgroundColor(0xFF2B90D0);
                 ((TopActivity) ctx).topView.openViewer(chapter.chapterNo);
                 AnalyticsGoogle.trackerEventIndexTapPage(chapter.chapterNo);
             }

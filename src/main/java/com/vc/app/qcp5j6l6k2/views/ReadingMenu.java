@@ -244,9 +244,9 @@ public class ReadingMenu
 	{
 		for( int i = 0; i < viewerView.view.getChildCount(); i++ )
 		{
-			// 777 is the id the body TextView carries inside each page. Pages without it are
-			// skipped, and the size is saved only when at least one page matches.
-			TextView bodyText = (TextView) viewerView.view.getChildAt(i).findViewById(777);
+			// BODY_TEXTVIEW_ID is the id the body TextView carries inside each page. Pages
+			// without it are skipped, and the size is saved only when at least one page matches.
+			TextView bodyText = (TextView) viewerView.view.getChildAt(i).findViewById(ChapterView.BODY_TEXTVIEW_ID);
 			if( bodyText != null ){ 
 				bodyText.setTextSize(size);
 

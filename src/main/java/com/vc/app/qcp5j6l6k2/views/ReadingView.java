@@ -171,9 +171,9 @@ public class ReadingView implements ViewPager.OnPageChangeListener {
         int pageIndex = ebookXml.chapters.get(findPosition(currentChapterNo)).index;
         int pageCounting = ebookXml.chapters.get(findPosition(currentChapterNo)).counting;
         FavoriteItem item = new FavoriteItem(ebookXml.ebookId, pageTitle, currentChapterNo, pageIndex, pageCounting);
-        FavoriteDatabaseRequest rq = new FavoriteDatabaseRequest(act, 0);
+        FavoriteDatabaseRequest rq = new FavoriteDatabaseRequest(act, FavoriteDatabaseRequest.INSERT);
         rq.favoriteItem = item;
-        SynchronizedPriorityTaskQueue.getInstance().enqueueTask(rq, 90);
+        SynchronizedPriorityTaskQueue.getInstance().enqueueTask(rq, EbookAppConstants.DATABASE_REQUEST_PRIORITY);
         // The marker is shown before the queued insert has run.
         displayFavoriteFlag(true);
     }
@@ -194,7 +194,7 @@ public class ReadingView implements ViewPager.OnPageChangeListener {
         int pageIndex = ebookXml.chapters.get(findPosition(currentChapterNo)).index;
         int pageCounting = ebookXml.chapters.get(findPosition(currentChapterNo)).counting;
         FavoriteItem item = new FavoriteItem(ebookXml.ebookId, pageTitle, currentChapterNo, pageIndex, pageCounting);
-        FavoriteDatabaseRequest rq = new FavoriteDatabaseRequest(act, 3);
+        FavoriteDatabaseRequest rq = new FavoriteDatabaseRequest(act, FavoriteDatabaseRequest.IS_EXIST);
         rq.favoriteItem = item;
         IBaseListener lt = new IBaseListener() {
             @Override
@@ -216,7 +216,7 @@ public class ReadingView implements ViewPager.OnPageChangeListener {
             }
         };
         rq.registerDataListener(lt);
-        SynchronizedPriorityTaskQueue.getInstance().enqueueTask(rq, 90);
+        SynchronizedPriorityTaskQueue.getInstance().enqueueTask(rq, EbookAppConstants.DATABASE_REQUEST_PRIORITY);
     }
 
     /**
@@ -253,9 +253,9 @@ public class ReadingView implements ViewPager.OnPageChangeListener {
         // The history row is written on the shared task queue at priority 90, below the ebook XML
         // load at 100.
         ReadHistoryItem readPage = new ReadHistoryItem(ebookXml.ebookId, currentChapterNo);
-        ReadHistoryDatabaseRequest dr = new ReadHistoryDatabaseRequest(act, 0);
+        ReadHistoryDatabaseRequest dr = new ReadHistoryDatabaseRequest(act, ReadHistoryDatabaseRequest.INSERT);
         dr.readHistoryItem = readPage;
-        SynchronizedPriorityTaskQueue.getInstance().enqueueTask(dr, 90);
+        SynchronizedPriorityTaskQueue.getInstance().enqueueTask(dr, EbookAppConstants.DATABASE_REQUEST_PRIORITY);
     }
 
     /**
@@ -426,7 +426,7 @@ public class ReadingView implements ViewPager.OnPageChangeListener {
             }
         };
         ebookRequest.registerDataListener(dl);
-        SynchronizedPriorityTaskQueue.getInstance().enqueueTask(ebookRequest, 100);
+        SynchronizedPriorityTaskQueue.getInstance().enqueueTask(ebookRequest, EbookAppConstants.TOP_DOWNLOAD_PRIORITY);
     }
 
     /**

@@ -138,7 +138,7 @@ public class TopView {
 		
 		ebookRequest.registerDataListener(listener);
 		SynchronizedPriorityTaskQueue.getInstance().enqueueTask(ebookRequest
-						, 100);
+						, EbookAppConstants.TOP_DOWNLOAD_PRIORITY);
 	}
 	
 	private void getIntroduceData(String fileName) {
@@ -164,7 +164,7 @@ public class TopView {
 		
 		introduceRequest.registerDataListener(listener);
 		SynchronizedPriorityTaskQueue.getInstance().enqueueTask(introduceRequest
-				, 100);
+				, EbookAppConstants.TOP_DOWNLOAD_PRIORITY);
 	}
 	
 	private void pullDataToView() {
@@ -188,7 +188,7 @@ public class TopView {
 							.findViewById(R.id.introduceTextView);
 					// Set display
 					textView.setText(introduceData);
-					textView.setTextSize(17.948124F);
+					textView.setTextSize(ReadingPagerAdapter.DEFAULT_BODY_TEXT_SIZE);
 				}
 			}
 		});
