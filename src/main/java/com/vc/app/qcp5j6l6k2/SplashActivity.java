@@ -68,9 +68,9 @@ public class SplashActivity extends Activity {
 	}
 	
 	private void goAnotherActivity(Class<?> cls){
-		Intent cr = new Intent(this,
+		Intent intent = new Intent(this,
 				cls);
-		startActivity(cr);
+		startActivity(intent);
 		// Finishing here takes the splash screen off the back stack, so Back from TopActivity does
 		// not return to it.
 		finish();

@@ -67,7 +67,7 @@ public class AnalyticsGoogle {
 		// NOP
 	}	
 	
-	public static void trackerEventSrollPage(int pageNo){
+	public static void trackerEventScrollPage(int pageNo){
 		// NOP
 	}	
 }

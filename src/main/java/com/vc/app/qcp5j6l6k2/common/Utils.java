@@ -17,7 +17,7 @@ public final class Utils {
 	private static int deviceWidth  = 0;
 	private static int statusBarHeight  = 0;
 	private static int systemBarHeight = 0;
-	private static float dentisy = 0;
+	private static float density = 0;
 	private static boolean isTablet = false;
 	
 
@@ -70,7 +70,7 @@ public final class Utils {
 	 * Rounds up; for example 10 px at density 1.5 gives 15, and at density 1.33 gives 14.
 	 */
 	public static int getScaledPx(int px) {
-		float scaledPx = px * dentisy;
+		float scaledPx = px * density;
 		return (int)Math.ceil(scaledPx);
 	}
 	
@@ -103,7 +103,7 @@ public final class Utils {
 		deviceHeight = metrics.heightPixels;
 		deviceWidth = metrics.widthPixels;
 
-		dentisy = context.getResources().getDisplayMetrics().density;
+		density = context.getResources().getDisplayMetrics().density;
 		
 		// Width in dp of at least 600 counts as tablet; for example 1200 px at 320 dpi is 600 dp.
 		// The flag is never reset to false.

@@ -19,9 +19,9 @@ public class FavoriteDatabaseRequest extends BaseRequest {
 
 	public FavoriteItem favoriteItem;
 	public String eBookId;
-	public FavoriteDatabaseRequest(Context contex, int type) {
+	public FavoriteDatabaseRequest(Context context, int type) {
 		super();
-		this.context = contex;
+		this.context = context;
 		this.type = type;
 	}
 

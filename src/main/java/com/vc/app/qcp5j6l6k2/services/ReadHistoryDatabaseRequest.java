@@ -19,9 +19,9 @@ public class ReadHistoryDatabaseRequest extends BaseRequest {
 	public ReadHistoryItem readHistoryItem;
 	public String ebookID;
 	
-	public ReadHistoryDatabaseRequest(Context contex, int type) {
+	public ReadHistoryDatabaseRequest(Context context, int type) {
 		super();
-		this.context = contex;
+		this.context = context;
 		this.type = type;
 	}
 

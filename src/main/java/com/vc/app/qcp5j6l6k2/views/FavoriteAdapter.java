@@ -87,7 +87,7 @@ public class FavoriteAdapter extends BaseAdapter{
 		return 0;
 	}
 
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		return pageViews != null ? pageViews.get(position) : null;
 	}
 	
@@ -148,7 +148,7 @@ public class FavoriteAdapter extends BaseAdapter{
 					// If the deleted favorite is the chapter on screen, the reading view is told
 					// to update its favorite controls.
 					if (favorite.mChapterNo == viewerView.getCurrentChapterNo()) {
-						viewerView.visibleDeleteButton();
+						viewerView.hideFavoriteFlag();
 					}
 				}
 			}

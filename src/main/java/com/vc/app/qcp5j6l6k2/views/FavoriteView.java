@@ -255,7 +255,7 @@ public class FavoriteView extends LinearLayout {
 	 */
 	
 	// start: begin index, end: end index.
-	private void sortFavoritekArray(int start, int end) {
+	private void sortFavoriteArray(int start, int end) {
 		// Exchange sort by mChapterNo, inclusive of end, and O(n²). An empty list gives end -1, so
 		// nothing runs.
 		for (int i = start; i < end; i++) {
@@ -273,7 +273,7 @@ public class FavoriteView extends LinearLayout {
 	
 	private void setAdapter(boolean editMode) {
 		
-		sortFavoritekArray(0, favoriteList.size() - 1);
+		sortFavoriteArray(0, favoriteList.size() - 1);
 		
 		if (adapter == null) {
 			adapter = new FavoriteAdapter(act, viewerView);

@@ -84,7 +84,7 @@ public class IndexAdapter extends BaseAdapter
     {
         View item = LayoutInflater.from(ctx.getApplicationContext()).inflate(R.layout.index_item, null);
 
-        TextView v = (TextView) item.findViewById(R.id.index_content);
+        TextView contentView = (TextView) item.findViewById(R.id.index_content);
 
         TextView number = (TextView) item.findViewById(R.id.index_number);
         number.setText(String.valueOf(chapter.counting));
@@ -105,10 +105,10 @@ public class IndexAdapter extends BaseAdapter
         // An index of 0 shows the bare title; any other value is appended after a space, e.g.
         // title "Chapter" with index 3 shows "Chapter 3".
         if( chapter.index == 0 ) {
-            v.setText(chapter.chapterTitle);
+            contentView.setText(chapter.chapterTitle);
         }
         else {
-            v.setText(chapter.chapterTitle + " " + chapter.index);
+            contentView.setText(chapter.chapterTitle + " " + chapter.index);
         }
 
         return item;

@@ -82,7 +82,7 @@ public class IndexTopAdapter extends BaseAdapter
     {
         View item = LayoutInflater.from(ctx.getApplicationContext()).inflate(R.layout.index_item, null);
 
-        TextView v = (TextView) item.findViewById(R.id.index_content);
+        TextView contentView = (TextView) item.findViewById(R.id.index_content);
 
         TextView number = (TextView) item.findViewById(R.id.index_number);
         number.setText(String.valueOf(chapter.counting));
@@ -104,10 +104,10 @@ public class IndexTopAdapter extends BaseAdapter
 
         // An index of 0 shows only the title; otherwise it is appended, e.g. "Chapter 3".
         if( chapter.index == 0 ) {
-            v.setText(chapter.chapterTitle);
+            contentView.setText(chapter.chapterTitle);
         }
         else {
-            v.setText(chapter.chapterTitle + " " + chapter.index);
+            contentView.setText(chapter.chapterTitle + " " + chapter.index);
         }
 
         return item;

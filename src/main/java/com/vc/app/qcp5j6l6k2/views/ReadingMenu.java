@@ -86,7 +86,7 @@ public class ReadingMenu
             }
             else if ( menuItems[i].equalsIgnoreCase( ADD_FAVORITE ) )
             {
-                createAdFavorite();
+                createAddFavorite();
             }
         }
 	}
@@ -218,7 +218,7 @@ public class ReadingMenu
 	/**
 	 * Adds the favorite flag to the current page only when one is not already shown.
 	 */
-	private void createAdFavorite() {
+	private void createAddFavorite() {
         ButtonText bt = new ButtonText(act, R.drawable.custom_add, R.string.addfavorite , this.itemWidth);
         bt.label			= ADD_FAVORITE;
         bt.selected			= false;
@@ -273,7 +273,7 @@ public class ReadingMenu
 	/**
 	 * Replaces the on-action for every button whose label matches.
 	 */
-	public void setRunableOn(String label, Runnable r)
+	public void setRunnableOn(String label, Runnable r)
 	{
 		for( int i = 0; i < this.menuButtons.size(); i++ )
 		{
@@ -284,7 +284,7 @@ public class ReadingMenu
 		}	
 	}
 	
-	public void setRunableOff(String label, Runnable r)
+	public void setRunnableOff(String label, Runnable r)
 	{
 		for( int i = 0; i < this.menuButtons.size(); i++ )
 		{

@@ -57,7 +57,7 @@ public class ReadingView implements ViewPager.OnPageChangeListener {
 
     public boolean isShowAd = false;
 
-    private Animation bottomIn = null, topOut = null, topIn1 = null, bottomOut = null;
+    private Animation bottomIn = null, topOut = null, topIn = null, bottomOut = null;
     public EbookXml ebookXml;
 
     // for button left/right
@@ -122,7 +122,7 @@ public class ReadingView implements ViewPager.OnPageChangeListener {
     }
 
     private void showAds() {
-        act.findViewById(R.id.adArea).startAnimation(topIn1);
+        act.findViewById(R.id.adArea).startAnimation(topIn);
         act.findViewById(R.id.adArea).setVisibility(View.VISIBLE);
     }
 
@@ -178,7 +178,7 @@ public class ReadingView implements ViewPager.OnPageChangeListener {
         displayFavoriteFlag(true);
     }
 
-    public void visibleDeleteButton() {
+    public void hideFavoriteFlag() {
         act.findViewById(R.id.delete_favorite).setVisibility(View.GONE);
         isShowFavoriteFlag = false;
     }
@@ -368,8 +368,8 @@ public class ReadingView implements ViewPager.OnPageChangeListener {
                 // Every pager child is cast to ChapterView. A child of any other type throws here,
                 // and the catch stops the loop.
                 for (int i = 0; i < view.getChildCount(); i++) {
-                    ChapterView view = (ChapterView) this.view.getChildAt(i);
-                    view.onStop();
+                    ChapterView chapterView = (ChapterView) view.getChildAt(i);
+                    chapterView.onStop();
                 }
                 view = null;
             }
@@ -399,7 +399,7 @@ public class ReadingView implements ViewPager.OnPageChangeListener {
         view = (ViewPager) act.findViewById(R.id.viewerview);
         bottomIn = AnimationUtils.loadAnimation(act, R.anim.bottom_fade_in);
         bottomOut = AnimationUtils.loadAnimation(act, R.anim.bottom_fade_out);
-        topIn1 = AnimationUtils.loadAnimation(act, R.anim.top_fade_in);
+        topIn = AnimationUtils.loadAnimation(act, R.anim.top_fade_in);
         topOut = AnimationUtils.loadAnimation(act, R.anim.top_fade_out);
 
         getEbookData();

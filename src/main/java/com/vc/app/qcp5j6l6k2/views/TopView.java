@@ -128,7 +128,7 @@ public class TopView {
 				getIntroduceData(ebookXml.ebookIntroduceFile);
 				
 				//Handle buttons
-				hanldeButton();
+				handleButtons();
 			}
 
 			@Override
@@ -194,7 +194,7 @@ public class TopView {
 		});
 	}
 	
-	private void hanldeButton() {
+	private void handleButtons() {
 		
 		//Button read first
 		Button button = (Button)topActivity.findViewById(R.id.btnReadFirst);
@@ -213,15 +213,15 @@ public class TopView {
 			@Override
 			public void onClick(View v) {
 				
-				String tmp = PreferenceServices
+				String lastReadPage = PreferenceServices
 									.getString("LastReadPage", "");
 				
-				if (tmp.equalsIgnoreCase("")) {
+				if (lastReadPage.equalsIgnoreCase("")) {
 					showInterstitial(1);
 				}
 				else {
 					// Get what chapter last read ... ; chapterNo; ...
-					final String[] arr = tmp.split(";");
+					final String[] arr = lastReadPage.split(";");
 					// A saved value with fewer than two fields (e.g. "12") closes the screen
 					// instead of opening a chapter.
 					if (arr.length < 2) {
