@@ -140,11 +140,10 @@ public class ButtonText extends LinearLayout {
 		
 		image.setEnabled(enable);
 		setEnabled(enable);
-		View v = this;
 		if (enable) {
-			setAlphaForView(v, 1.0f);
+			setAlphaForView(this, 1.0f);
 		} else {
-			setAlphaForView(v, 0.5f);
+			setAlphaForView(this, 0.5f);
 		}
 		
 	}

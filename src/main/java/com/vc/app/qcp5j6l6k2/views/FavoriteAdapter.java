@@ -103,9 +103,7 @@ public class FavoriteAdapter extends BaseAdapter{
 		}
 	}
 	
-	private View createFavoriteItem(final FavoriteItem favorite, IBaseListener l) {
-		final IBaseListener dl = l;
-		
+	private View createFavoriteItem(final FavoriteItem favorite, final IBaseListener listener) {
 		LayoutInflater inflater = LayoutInflater.from(act.getApplicationContext());
 		View item = inflater.inflate(R.layout.favorite_item, null);
 		
@@ -137,11 +135,11 @@ public class FavoriteAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				// DELETE removes the favorite. The list refresh happens through dl once
+				// DELETE removes the favorite. The list refresh happens through listener once
 				// deletion is confirmed.
 				FavoriteDatabaseRequest dataRequest = new FavoriteDatabaseRequest(act, FavoriteDatabaseRequest.DELETE);
 				dataRequest.favoriteItem = favorite;
-				dataRequest.registerDataListener(dl);
+				dataRequest.registerDataListener(listener);
 				SynchronizedPriorityTaskQueue.getInstance().enqueueTask(dataRequest, EbookAppConstants.DATABASE_REQUEST_PRIORITY);
 				
 				if (viewerView != null) {

@@ -96,8 +96,8 @@ public class FavoriteView extends LinearLayout {
 	 */
 	public void hideView() {
 		view.startAnimation(bottomOut);
-		((Button) view.findViewById(R.id.edit_button)).setVisibility(VISIBLE);
-		((Button) view.findViewById(R.id.done_button)).setVisibility(GONE);
+		view.findViewById(R.id.edit_button).setVisibility(VISIBLE);
+		view.findViewById(R.id.done_button).setVisibility(GONE);
 		enableButton(R.id.edit_button, true);
 		enableButton(R.id.done_button, false);
 		setVisibility(GONE);

@@ -95,9 +95,7 @@ public class ReadingActivity extends Activity
         // start.
         try
         {
-            int chapterNo = 1;
-
-            chapterNo = PreferenceServices.getInteger("CurrentChapterNo", 1);
+            int chapterNo = PreferenceServices.getInteger("CurrentChapterNo", 1);
 
             viewer.onStart(chapterNo);
         }

@@ -61,10 +61,9 @@ public class ReadingMenu
         DisplayMetrics displaymetrics = new DisplayMetrics();
         act.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-        int wwidth     = displaymetrics.widthPixels;
         // Integer division, e.g. 1080px over 5 items gives 216px each. Leftover pixels are not
         // assigned.
-        this.itemWidth = wwidth / menuItems.length;
+        this.itemWidth = displaymetrics.widthPixels / menuItems.length;
 		
 		for( int i = 0; i < menuItems.length; i++ )
 		{
